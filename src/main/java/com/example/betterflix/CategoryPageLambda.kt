@@ -1,0 +1,8 @@
+package com.example.betterflix
+
+// ─────────────────────────────────────────────
+// STATE
+// ─────────────────────────────────────────────
+
+// Kategorien ohne Eintrag beginnen bei Seite 1
+private val categoryPages = mutableMapOf<String, Int>().withDefault { 1 }

@@ -1,0 +1,3 @@
+package com.example.betterflix
+
+private suspend fun MainActivity.emptyCategorySlotsFirst(): List<MediaItem> = emptyList()

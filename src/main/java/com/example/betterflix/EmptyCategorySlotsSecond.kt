@@ -1,0 +1,3 @@
+package com.example.betterflix
+
+private suspend fun MainActivity.emptyCategorySlotsSecond(): List<MediaItem> = emptyList()
