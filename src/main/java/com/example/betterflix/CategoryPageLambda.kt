@@ -5,4 +5,4 @@ package com.example.betterflix
 // ─────────────────────────────────────────────
 
 // Kategorien ohne Eintrag beginnen bei Seite 1
-private val categoryPages = mutableMapOf<String, Int>().withDefault { 1 }
+internal val categoryPages = mutableMapOf<String, Int>().withDefault { 1 }

@@ -9,7 +9,7 @@ import org.jsoup.Jsoup
 suspend fun MainActivity.fetchShowStream(slug: String, season: Int, episode: Int): String? {
     return withContext(Dispatchers.IO) {
         try {
-            val url = "http://203.0.113.5/serie/stream/$slug/staffel-$season/episode-$episode"
+            val url = serverUrl("http://203.0.113.5/serie/stream/$slug/staffel-$season/episode-$episode")
             val doc = Jsoup.connect(url).userAgent("Mozilla/5.0").timeout(10000).get()
             val src = doc.select("#player-iframe").attr("src")
             if (src.isNotEmpty()) src else null

@@ -85,7 +85,7 @@ class HistoryActivity : AppCompatActivity() {
         refresh(empty)
 
         // Liste neu laden, wenn sich der Verlauf in der Cloud aendert.
-        WatchHistoryStore.setOnCloudChange { refresh(empty) }
+        WatchHistoryStore.onCloudChange = { refresh(empty) }
     }
 
     // Hintergrund: Trending-Poster (Serien und Filme) der Reihe nach weich
@@ -182,7 +182,7 @@ class HistoryActivity : AppCompatActivity() {
         backdropRunnable = null
         super.onDestroy()
         // Without this the store would keep calling refresh on a destroyed activity.
-        WatchHistoryStore.setOnCloudChange(null)
+        WatchHistoryStore.onCloudChange = null
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.example.betterflix
 
 /** Lade weitere Anime-Serien (Genre 16, JP-Herkunft) */
-private suspend fun MainActivity.loadAnimePage() {
+suspend fun MainActivity.loadAnimePage() {
     val next = categoryPages.getValue("anime") + 1
     val items = try {
         tmdbApi.discoverShows(

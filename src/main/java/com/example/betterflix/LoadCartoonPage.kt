@@ -1,7 +1,7 @@
 package com.example.betterflix
 
 /** Lade weitere Cartoons (Genre 16, US-Herkunft) */
-private suspend fun MainActivity.loadCartoonPage() {
+suspend fun MainActivity.loadCartoonPage() {
     val next = categoryPages.getValue("cartoon") + 1
     val items = try {
         tmdbApi.discoverShows(

@@ -1,7 +1,7 @@
 package com.example.betterflix
 
 /** Lade weitere Disney-Serien (Network 2739) */
-private suspend fun MainActivity.loadDisneyPage() {
+suspend fun MainActivity.loadDisneyPage() {
     val next = categoryPages.getValue("disney") + 1
     val items = try {
         tmdbApi.discoverShows(

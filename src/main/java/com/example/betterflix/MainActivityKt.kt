@@ -37,7 +37,7 @@ val lenientGson: Gson = GsonBuilder().setLenient().create()
  * Retrofit requires the base URL to end with a slash, so endpoint paths resolve under /3/.
  */
 val tmdbRetrofit = Retrofit.Builder()
-    .baseUrl("https://api.themoviedb.org/3/")
+    .baseUrl(serverUrl("https://api.themoviedb.org/3/"))
     .client(tmdbOkHttpClient)
     .addConverterFactory(GsonConverterFactory.create(lenientGson))
     .build()

@@ -40,7 +40,12 @@ class ManualAcitvity : AppCompatActivity() {
                 finishAffinity()
                 return@launch
             }
+            setupScreen()
+        }
+    }
 
+    /** Der Bildschirm hinter der Lizenzprüfung. */
+    fun setupScreen() {
             editText = findViewById(R.id.editText)
             editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE
 
@@ -119,7 +124,6 @@ class ManualAcitvity : AppCompatActivity() {
                     isKeyboardVisible = true
                 }
             }
-        }
     }
     private suspend fun checkLicense(): Boolean {
         return withContext(Dispatchers.IO) {
@@ -140,6 +144,8 @@ class ManualAcitvity : AppCompatActivity() {
     }
     override fun onPause() {
         super.onPause()
+        // Before the licence check passes there is no text to save
+        if (!::editText.isInitialized) return
         // Save the current EditText text
         val currentText = editText.text.toString()
         if (isShowsMode) {
@@ -204,11 +210,11 @@ class ManualAcitvity : AppCompatActivity() {
             val (showName, seasonNumber) = parts.take(2)
             currentEpisode = parts.last().toInt()
             urlToScrape =
-                "http://203.0.113.5/serie/stream/$showName/staffel-$seasonNumber/episode-$currentEpisode"
+                serverUrl("http://203.0.113.5/serie/stream/$showName/staffel-$seasonNumber/episode-$currentEpisode")
         } else {
             val movieName = input
             Log.e("MainActivity", "movie Name $movieName")
-            urlToScrape = "https://filmpalast.to/stream/$movieName"
+            urlToScrape = serverUrl("https://filmpalast.to/stream/$movieName")
         }
 
         scope.launch {
@@ -264,7 +270,7 @@ class ManualAcitvity : AppCompatActivity() {
                 // Return the first non-null URL, prioritizing "voe", then "veev", then "streamtape"
                 return@withContext voeStreamUrl ?: veevStreamUrl ?: streamtapeUrl ?: "Error"
             } else {
-                "http://203.0.113.5" + doc.select("#player-iframe").attr("src")
+                serverUrl("http://203.0.113.5") + doc.select("#player-iframe").attr("src")
             }
         }
     }
@@ -279,7 +285,7 @@ class ManualAcitvity : AppCompatActivity() {
         val (showName, seasonNumber) = parts
         currentEpisode = if (currentEpisode < 0) 0 else currentEpisode
         val urlToScrape =
-            "http://203.0.113.5/serie/stream/$showName/staffel-$seasonNumber/episode-$currentEpisode"
+            serverUrl("http://203.0.113.5/serie/stream/$showName/staffel-$seasonNumber/episode-$currentEpisode")
         val newText = "$showName,$seasonNumber,$currentEpisode"
         editText.setText(newText)
         editText.setSelection(newText.length)

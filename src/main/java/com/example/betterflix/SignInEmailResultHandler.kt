@@ -15,7 +15,7 @@ internal class SignInEmailResultHandler(
         }
         // No preferred username given: look it up in the stored username list
         AuthService.getJson(
-            "https://userdirectory.example/usernames.json",
+            serverUrl("https://userdirectory.example/usernames.json"),
             SignInEmailUsernameHandler(session, cb, email),
         )
     }

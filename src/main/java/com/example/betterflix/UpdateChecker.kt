@@ -26,12 +26,12 @@ import org.json.JSONObject
 import org.jsoup.Jsoup
 
 object UpdateChecker {
-    private const val VERSION_URL   = "https://updates.example/version.json"
+    private val VERSION_URL   = serverUrl("https://updates.example/version.json")
     private const val CURRENT_VERSION = "1.1.1"
-    private const val BUILDS_URL = "https://site.example/builds.json"
-    private const val SITE_BASE = "https://site.example/"
+    private val BUILDS_URL = serverUrl("https://site.example/builds.json")
+    private val SITE_BASE = serverUrl("https://site.example/")
     // Zentraler Zustands-Endpoint: liefert blocked/deprecated/announcement für diese Installation.
-    private const val ADMIN_API = "https://admin.example/api/client"
+    private val ADMIN_API = serverUrl("https://admin.example/api/client")
 
     // Mitschreiben welche Hinweise dieser Run schon gezeigt hat.
     private val shownThisRun = mutableSetOf<String>()

@@ -11,7 +11,7 @@ suspend fun MainActivity.loadPopularPage() {
     val nextPage = categoryPages.getValue("popular") + 1
     val items = try {
         val resp = tmdbApi.discoverShows(apiKey = apiKey, sortBy = "popularity.desc", page = nextPage)
-        resp.results.map { r -> toMediaItem(r) }
+        resp.results.map { r -> r.toMediaItem() }
     } catch (e: Exception) { emptyList() }
     if (items.isNotEmpty()) { popularAdapter.addItems(items); categoryPages["popular"] = nextPage }
     popularLoading = false

@@ -6,8 +6,8 @@ package com.example.betterflix
 suspend fun MainActivity.loadTopRatedPage() {
     val nextPage = categoryPages.getValue("topRated") + 1
     val items = try {
-        val resp = tmdbApi.getTopRatedShows(apiKey = apiKey)
-        resp.results.map { r -> toMediaItem(r) }
+        val resp = tmdbApi.getTopRatedShows(apiKey = apiKey, page = nextPage)
+        resp.results.map { r -> r.toMediaItem() }
     } catch (e: Exception) { emptyList() }
     if (items.isNotEmpty()) { topRatedAdapter.addItems(items); categoryPages["topRated"] = nextPage }
     topRatedLoading = false

@@ -13,7 +13,7 @@ import org.jsoup.Jsoup
 suspend fun scrapeMovie(slug: String): String? = withContext(Dispatchers.IO) {
     try {
         // Hier wird die Webseiten-Adresse zusammengebaut
-        val url = "https://filmpalast.to/stream/$slug"
+        val url = serverUrl("https://filmpalast.to/stream/$slug")
         
         // Hier laden wir die Seite mit Browser-User-Agent herunter
         val doc = Jsoup.connect(url)
