@@ -140,6 +140,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.manualModeBtn).setOnClickListener { startActivity(Intent(this, ManualAcitvity::class.java)) }
         findViewById<View>(R.id.accountBtn).setOnClickListener { startActivity(Intent(this, AuthActivity::class.java)) }
 
+        // Neue Startseite: jede Reihe beginnt wieder bei Seite 1
+        categoryPages.clear()
         scope.launch {
             loadTrending()
             fillRow(CategorySlot("popular"), popularAdapter) { tmdbApi.discoverShows(apiKey = apiKey).results }
