@@ -22,7 +22,7 @@ def data(name):
         return json.load(f)
 
 TMDB = data("tmdb.json")
-ACCOUNTS = data("accounts.json")
+ACCOUNTS = data("accounts.json")["accounts"]
 STORE = {"/" + n: data(n) for n in ("version.json", "builds.json", "usernames.json", "admin.json")}
 TOKENS = {}  # idToken -> uid
 LOCK = threading.Lock()
