@@ -105,16 +105,20 @@ class MainActivity : AppCompatActivity() {
         trending.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> updateTrendingScales(heroW, 0.85f, trending) }
 
         val rowW = (120 * density).toInt()
-        val rows = mapOf(
-            R.id.popularRecycler to popularAdapter, R.id.topRatedRecycler to topRatedAdapter,
-            R.id.animeRecycler to animeAdapter, R.id.cartoonRecycler to cartoonAdapter,
-            R.id.disneyRecycler to disneyAdapter,
-        ) + extraCategories.entries.associate { (key, c) -> c.recyclerId to extraAdapters.getValue(key) }
-        for ((id, adapter) in rows) {
+        fun row(id: Int, adapter: PosterAdapter, loadMore: () -> Unit) {
             val rv = findViewById<RecyclerView>(id)
             setupRow(rv, adapter)
             rv.addOnChildAttachStateChangeListener(RegularRowAttachListener(rowW, (rowW * 1.5f).toInt()))
-            rv.addOnScrollListener(HorizontalPaginationListener { loadNextPage(adapter) })
+            rv.addOnScrollListener(HorizontalPaginationListener(loadMore))
+        }
+        // Jede Reihe lädt ihre nächste Seite nur, wenn für sie keine läuft
+        row(R.id.popularRecycler, popularAdapter) { if (!popularLoading) { popularLoading = true; scope.launch { loadPopularPage() } } }
+        row(R.id.topRatedRecycler, topRatedAdapter) { if (!topRatedLoading) { topRatedLoading = true; scope.launch { loadTopRatedPage() } } }
+        row(R.id.animeRecycler, animeAdapter) { if (!animeLoading) { animeLoading = true; scope.launch { loadAnimePage() } } }
+        row(R.id.cartoonRecycler, cartoonAdapter) { if (!cartoonLoading) { cartoonLoading = true; scope.launch { loadCartoonPage() } } }
+        row(R.id.disneyRecycler, disneyAdapter) { if (!disneyLoading) { disneyLoading = true; scope.launch { loadDisneyPage() } } }
+        for ((key, c) in extraCategories) {
+            row(c.recyclerId, extraAdapters.getValue(key)) { if (extraLoading.add(key)) scope.launch { loadExtraCategoryPage(key) } }
         }
 
         val search = findViewById<RecyclerView>(R.id.searchRecycler)
@@ -144,20 +148,19 @@ class MainActivity : AppCompatActivity() {
         categoryPages.clear()
         scope.launch {
             loadTrending()
-            fillRow(CategorySlot("popular"), popularAdapter) { tmdbApi.discoverShows(apiKey = apiKey).results }
-            fillRow(CategorySlot("topRated"), topRatedAdapter) { tmdbApi.getTopRatedShows(apiKey = apiKey).results }
-            fillRow(CategorySlot("anime"), animeAdapter) {
-                tmdbApi.discoverShows(apiKey = apiKey, genre = "16", minRating = 5.0f, voteCount = 100, originCountry = "JP").results
+            fillRow("popular", popularAdapter) { tmdbApi.discoverShows(apiKey = apiKey).results.map { it.toMediaItem() } }
+            fillRow("topRated", topRatedAdapter) { tmdbApi.getTopRatedShows(apiKey = apiKey).results.map { it.toMediaItem() } }
+            fillRow("anime", animeAdapter) {
+                tmdbApi.discoverShows(
+                    apiKey = apiKey, genre = "16", sortBy = "popularity.desc",
+                    minRating = 5.0f, voteCount = 100, originCountry = "JP"
+                ).results.map { it.toMediaItem() }
             }
-            fillRow(CategorySlot("cartoon"), cartoonAdapter) {
-                tmdbApi.discoverShows(apiKey = apiKey, genre = "16", originCountry = "US").results
+            fillRow("cartoon", cartoonAdapter) {
+                tmdbApi.discoverShows(apiKey = apiKey, genre = "16", originCountry = "US").results.map { it.toMediaItem() }
             }
-            fillRow(CategorySlot("disney"), disneyAdapter) { tmdbApi.discoverShows(apiKey = apiKey, networks = "2739").results }
-            for ((key, adapter) in extraAdapters) {
-                val items = try { fetchExtraCategory(key, 1) } catch (e: Exception) { emptyList() }
-                adapter.setItems(items)
-                if (items.isNotEmpty()) saveCategoryCache("shows", CategorySlot(key), items)
-            }
+            fillRow("disney", disneyAdapter) { tmdbApi.discoverShows(apiKey = apiKey, networks = "2739").results.map { it.toMediaItem() } }
+            for ((key, adapter) in extraAdapters) fillRow(key, adapter) { fetchExtraCategory(key, 1) }
         }
         scope.launch { CloudSync.pull(this@MainActivity) }
         scope.launch { UpdateChecker.check(this@MainActivity) }
@@ -169,38 +172,19 @@ class MainActivity : AppCompatActivity() {
         rv.adapter = adapter
     }
 
-    /** Startet das Nachladen der Reihe, wenn für sie keines läuft. */
-    private fun loadNextPage(adapter: PosterAdapter) {
-        when (adapter) {
-            popularAdapter -> if (!popularLoading) { popularLoading = true; scope.launch { loadPopularPage() } }
-            topRatedAdapter -> if (!topRatedLoading) { topRatedLoading = true; scope.launch { loadTopRatedPage() } }
-            animeAdapter -> if (!animeLoading) { animeLoading = true; scope.launch { loadAnimePage() } }
-            cartoonAdapter -> if (!cartoonLoading) { cartoonLoading = true; scope.launch { loadCartoonPage() } }
-            disneyAdapter -> if (!disneyLoading) { disneyLoading = true; scope.launch { loadDisneyPage() } }
-            else -> {
-                val key = extraAdapters.entries.first { it.value === adapter }.key
-                if (extraLoading.add(key)) scope.launch { loadExtraCategoryPage(key) }
-            }
-        }
-    }
-
-    private suspend fun fillRow(slot: CategorySlot, adapter: PosterAdapter, fetch: suspend () -> List<TvShowDto>) {
-        val items = try { fetch().map { it.toMediaItem() } } catch (e: Exception) {
-            Log.e("Categories", "${slot.key}: ${e.message}")
+    /** Erste Seite einer Reihe: in ihren Adapter und in den Cache des Modus. */
+    private suspend fun fillRow(key: String, adapter: PosterAdapter, mode: String = "shows", fetch: suspend () -> List<MediaItem>) {
+        val items = try { fetch() } catch (e: Exception) {
+            Log.e("Categories", "$key: ${e.message}")
             emptyList()
         }
         adapter.setItems(items)
-        if (items.isNotEmpty()) saveCategoryCache("shows", slot, items)
+        if (items.isNotEmpty()) saveCategoryCache(mode, CategorySlot(key), items)
     }
 
-    private suspend fun loadTrending() {
-        val mode = if (isShowsMode) "shows" else "movies"
-        val items = try {
-            if (isShowsMode) tmdbApi.getTrendingShows(apiKey).results.map { it.toMediaItem() }
-            else tmdbApi.getTrendingMovies(apiKey).results.map { it.toMediaItem() }
-        } catch (e: Exception) { emptyList() }
-        trendingAdapter.setItems(items)
-        if (items.isNotEmpty()) saveCategoryCache(mode, CategorySlot("trending"), items)
+    private suspend fun loadTrending() = fillRow("trending", trendingAdapter, if (isShowsMode) "shows" else "movies") {
+        if (isShowsMode) tmdbApi.getTrendingShows(apiKey).results.map { it.toMediaItem() }
+        else tmdbApi.getTrendingMovies(apiKey).results.map { it.toMediaItem() }
     }
 
     suspend fun fetchExtraCategory(key: String, page: Int): List<MediaItem> {
