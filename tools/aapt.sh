@@ -30,11 +30,14 @@ aapt package -f --auto-add-overlay --non-constant-id -M src/main/AndroidManifest
   -S src/main/res "${res_args[@]}" -m -J $T/generated-sources/aapt -F $T/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 rm -f $T/generated-sources/aapt/com/example/betterflix/R.java
-# Every pinned id must come out as pinned, so the checked-in R.java stays right.
+# Every resource that public.xml pins must come out with the id that the checked-in R.java gives it.
 aapt dump resources $T/resources.ap_ > $T/resources.txt
-grep -oE 'type="[a-z]+" name="[A-Za-z0-9_.]+" id="0x[0-9a-f]+"' src/main/res/values/public.xml | while read -r line; do
+awk '/static final class/ {t=$5} /public static int / {sub(";", "", $6); print t "/" $4, $6}' \
+  src/main/java/com/example/betterflix/R.java > $T/r-ids.txt
+grep -oE 'type="[a-z]+" name="[A-Za-z0-9_.]+"' src/main/res/values/public.xml | while read -r line; do
   eval "$(echo "$line" | sed -E 's/ /; /g')"
-  grep -q "resource $id com.example.betterflix:$type/$name:" $T/resources.txt || { echo "aapt: $type/$name is not $id"; exit 1; }
+  id=$(grep "^$type/${name//./_} " $T/r-ids.txt | cut -d' ' -f2)
+  grep -q "resource $id com.example.betterflix:$type/$name:" $T/resources.txt || { echo "aapt: $type/$name is not ${id:-in R.java}"; exit 1; }
 done
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
