@@ -11,6 +11,8 @@ It serves, from the data files beside it:
   JSON store         GET / PUT /<path>.json                   (update server's version.json, builds
                      server's builds.json, user directory's usernames.json, cloud history/<uid>.json
                      with ?auth=<token of uid>); kept in memory while the server runs.
+  TMDB image host    GET /t/p/w<size>/<file>                  (poster.png for the poster and backdrop
+                     paths of the tmdb.json answers, 404 for any other)
 """
 import json, os, secrets, sys, threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -24,6 +26,9 @@ def data(name):
 TMDB = data("tmdb.json")
 ACCOUNTS = data("accounts.json")["accounts"]
 STORE = {"/" + n: data(n) for n in ("version.json", "builds.json", "usernames.json", "admin.json")}
+POSTER = open(os.path.join(HERE, "poster.png"), "rb").read()
+IMAGES = ({p % s["id"] for s in TMDB["shows"] for p in ("/tv%d.jpg", "/tvb%d.jpg")}
+          | {p % m["id"] for m in TMDB["movies"] for p in ("/mv%d.jpg", "/mvb%d.jpg")})
 TOKENS = {}  # idToken -> uid
 LOCK = threading.Lock()
 
@@ -137,9 +142,10 @@ def allowed(path, q):
 
 class Handler(BaseHTTPRequestHandler):
     def reply(self, status, body, ctype="application/json"):
-        raw = (json.dumps(body, ensure_ascii=False) if ctype == "application/json" else body).encode("utf-8")
+        raw = body if isinstance(body, bytes) else \
+            (json.dumps(body, ensure_ascii=False) if ctype == "application/json" else body).encode("utf-8")
         self.send_response(status)
-        self.send_header("Content-Type", ctype + "; charset=utf-8")
+        self.send_header("Content-Type", ctype if isinstance(body, bytes) else ctype + "; charset=utf-8")
         self.send_header("Content-Length", str(len(raw)))
         self.end_headers()
         self.wfile.write(raw)
@@ -158,6 +164,9 @@ class Handler(BaseHTTPRequestHandler):
         if path.startswith("/stream/"):
             page = movie_page(parts[2])
             return self.reply(200, page, "text/html") if page else self.reply(404, "<h1>404</h1>", "text/html")
+        if path.startswith("/t/p/w"):
+            found = len(parts) == 5 and parts[3][1:].isdigit() and "/" + parts[4] in IMAGES
+            return self.reply(200, POSTER, "image/png") if found else self.reply(404, {"error": "not found"})
         if path == "/api/client":
             return self.reply(*admin(q))
         if path.endswith(".json"):

@@ -126,7 +126,7 @@ class HistoryActivity : AppCompatActivity() {
             }
             requestInFlight = true
             val request = coil.request.ImageRequest.Builder(backdrop.context)
-                .data("https://image.tmdb.org/t/p/w780${paths[index]}")
+                .data(serverUrl("https://image.tmdb.org/t/p/w780${paths[index]}"))
                 .target(backdrop)
                 .target(
                     onError = {

@@ -58,7 +58,7 @@ private fun imageBucket(widthPx: Int): Int = when {
  */
 fun tmdbImageUrl(path: String?, targetWidthPx: Int): String? =
     if (path.isNullOrEmpty()) null
-    else "https://image.tmdb.org/t/p/w${imageBucket(targetWidthPx)}$path"
+    else serverUrl("https://image.tmdb.org/t/p/w${imageBucket(targetWidthPx)}$path")
 
 // ─── Préchargement et cache image ────────────────────────────────────────────
 // Cache mémoire + disque borné, sans tenir compte des en-têtes de cache HTTP.

@@ -21,7 +21,7 @@ class StubsListener : RunListener() {
     companion object {
         val HOSTS = listOf(
             "api.themoviedb.org", "203.0.113.5", "filmpalast.to", "updates.example", "site.example",
-            "admin.example", "userdirectory.example", "auth.example",
+            "admin.example", "userdirectory.example", "auth.example", "image.tmdb.org",
         )
     }
 }

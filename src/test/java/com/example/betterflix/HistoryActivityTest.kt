@@ -3,6 +3,7 @@ package com.example.betterflix
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import coil.Coil
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,6 +55,22 @@ class HistoryActivityTest {
         assertEquals(listOf("S1 E2", "Film", "S1 E2", "S1 E2"), rows.map { it.text(R.id.historyMeta) })
         val poster = rows[0].findViewById<ImageView>(R.id.historyPoster)
         assertEquals(R.drawable.ic_placeholder, shadowOf(poster.drawable).createdFromResId)
+    }
+
+    @Test
+    fun backdropShowsTrendingPosterElseHistoryPoster() {
+        fun backdropLoads(): List<String> {
+            Coil.imageLoader(app).memoryCache!!.clear()
+            val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup()
+            waitFor { activity.get().findViewById<ImageView>(R.id.historyBackdrop).drawable != null }
+            activity.destroy()
+            return Coil.imageLoader(app).memoryCache!!.keys.map { it.key.substringAfter("/t/p/") }.filter { it.startsWith("w780/") }
+        }
+        WatchHistoryStore.record(app, WatchState("Dark", 1002, 1, 1, "dark", posterPath = "/tv1002.jpg"))
+        CategoryCache.save(app, "movies", "trending", listOf(MediaItem(5004, "Interstellar", "Interstellar", 8.4, "/mv5004.jpg")))
+        assertEquals(listOf("w780/mv5004.jpg"), backdropLoads())
+        CategoryCache.save(app, "movies", "trending", emptyList())
+        assertEquals(listOf("w780/tv1002.jpg"), backdropLoads())
     }
 
     @Test

@@ -34,7 +34,7 @@ class LookupsTest {
     fun imageHelpers() {
         assertNull(tmdbImageUrl(null, 300))
         assertNull(tmdbImageUrl("", 300))
-        assertEquals(listOf(342, 342, 500, 500, 780).map { "https://image.tmdb.org/t/p/w$it/p.jpg" },
+        assertEquals(listOf(342, 342, 500, 500, 780).map { serverUrl("https://image.tmdb.org/t/p/w$it/p.jpg") },
             listOf(1, 342, 343, 500, 1080).map { tmdbImageUrl("/p.jpg", it) })
         val activity = Robolectric.buildActivity(MainActivity::class.java).create().get()
         assertEquals(activity.cacheDir.resolve("image_cache").path, Coil.imageLoader(activity).diskCache!!.directory.toFile().path)
