@@ -1,7 +1,8 @@
 /*
  * The start command (README): launches the manifest's launcher activity under Robolectric, the host
  * that stands in for the phone, with the stand-ins of stubs/ running; lets it run, prints the texts on
- * the screen (with toasts and dialogs) and writes a PNG of it to target/screen.png.
+ * the screen (with toasts and dialogs). With -Drobolectric.graphicsMode=NATIVE (x86 only) it also writes
+ * a PNG of it to target/screen.png; in the default graphics mode a drawn bitmap is no picture of it.
  * -Dhome=behind also runs the home screen behind the licence check (MainActivity.startHome), as
  * tests and tries do; the check itself always runs first.
  */
@@ -20,13 +21,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class StartApp {
     private fun run(seconds: Int) {
@@ -65,6 +64,7 @@ class StartApp {
             texts(d.window!!.decorView, dialogTexts)
             dialogTexts.forEach { println("  $it") }
         }
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") return
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target").mkdirs()
