@@ -142,10 +142,12 @@ def allowed(path, q):
 
 class Handler(BaseHTTPRequestHandler):
     def reply(self, status, body, ctype="application/json"):
-        raw = body if isinstance(body, bytes) else \
-            (json.dumps(body, ensure_ascii=False) if ctype == "application/json" else body).encode("utf-8")
+        raw = body  # an image goes out as its bytes
+        if not isinstance(body, bytes):
+            raw = (json.dumps(body, ensure_ascii=False) if ctype == "application/json" else body).encode("utf-8")
+            ctype += "; charset=utf-8"
         self.send_response(status)
-        self.send_header("Content-Type", ctype if isinstance(body, bytes) else ctype + "; charset=utf-8")
+        self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(raw)))
         self.end_headers()
         self.wfile.write(raw)
