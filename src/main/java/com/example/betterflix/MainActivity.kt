@@ -232,8 +232,7 @@ class MainActivity : AppCompatActivity() {
         val movie = data.getBooleanExtra("resumeMovie", false)
         val season = data.getIntExtra("resumeSeason", 1)
         val episode = data.getIntExtra("resumeEpisode", 1)
-        val slug = title.trim().replace(" ", "-").replace(":", "").lowercase()
-            .replace("ö", "oe").replace("ä", "ae").replace(".", "")
+        val slug = slugOf(title)
         scope.launch {
             val link = if (movie) scrapeMovie(slug)
             else fetchShowStream(slug, season, episode)?.let { serverUrl("http://203.0.113.5") + it }

@@ -66,10 +66,12 @@ class ManualAcitvity : AppCompatActivity() {
             // Set up the toggle button
             val toggleButton = findViewById<ToggleButton>(R.id.toggleButton)
             toggleButton.isChecked = isShowsMode
+            var showsText = savedText
             toggleButton.setOnCheckedChangeListener { _, isChecked ->
                 isShowsMode = isChecked
+                if (!isChecked) showsText = editText.text.toString()
                 // Update the EditText value based on the new mode
-                updateEditTextBasedOnMode(savedText)
+                updateEditTextBasedOnMode(showsText)
             }
 
             // Set up the play button
@@ -197,12 +199,11 @@ class ManualAcitvity : AppCompatActivity() {
     }
     private fun scrapeAndPlay() {
         val editText = findViewById<EditText>(R.id.editText)
-        val input =
-            editText.text.toString().trim().replace(" ", "-").replace(":", "").lowercase().replace("ö", "oe").replace("ä", "ae").replace(".", "")
+        val input = slugOf(editText.text.toString())
         val urlToScrape: String
         if (isShowsMode) {
-            val parts = input.split(",").map { it.trim() }
-            if (parts.size < 3) {
+            val parts = editText.text.toString().split(",").map { slugOf(it) }
+            if (parts.size < 3 || parts.last().toIntOrNull() == null) {
                 editText.setText("Error")
                 editText.setSelection(editText.text.length)
                 return
@@ -285,7 +286,7 @@ class ManualAcitvity : AppCompatActivity() {
         val (showName, seasonNumber) = parts
         currentEpisode = if (currentEpisode < 0) 0 else currentEpisode
         val urlToScrape =
-            serverUrl("http://203.0.113.5/serie/stream/$showName/staffel-$seasonNumber/episode-$currentEpisode")
+            serverUrl("http://203.0.113.5/serie/stream/${slugOf(showName)}/staffel-$seasonNumber/episode-$currentEpisode")
         val newText = "$showName,$seasonNumber,$currentEpisode"
         editText.setText(newText)
         editText.setSelection(newText.length)
@@ -300,12 +301,21 @@ class ManualAcitvity : AppCompatActivity() {
             saveTextToFile(this, movieName)
         }
         scope.launch {
-            val scrapedUrl = scrapeWeb(urlToScrape)
-            Log.d("MainActivity", "Scraped URL: $scrapedUrl")
-            val intent = Intent(Intent.ACTION_VIEW).apply {
-                data = Uri.parse(scrapedUrl)
+            try {
+                val scrapedUrl = scrapeWeb(urlToScrape)
+                Log.d("MainActivity", "Scraped URL: $scrapedUrl")
+                if (scrapedUrl == "Error") {
+                    editText.setText(scrapedUrl)
+                    return@launch
+                }
+                val intent = Intent(Intent.ACTION_VIEW).apply {
+                    data = Uri.parse(scrapedUrl)
+                }
+                startActivity(intent)
+            } catch (e: Exception) {
+                editText.setText("Error")
+                Log.e("MainActivity", "Error scraping or playing: ${e.message}")
             }
-            startActivity(intent)
         }
     }
     override fun onDestroy() {
@@ -349,3 +359,7 @@ class ManualAcitvity : AppCompatActivity() {
     }
     
 }
+
+/** Die Schreibweise eines Titels in den Adressen der Streamseiten. */
+internal fun slugOf(title: String) =
+    title.trim().replace(" ", "-").replace(":", "").lowercase().replace("ö", "oe").replace("ä", "ae").replace(".", "")

@@ -381,7 +381,7 @@ object UpdateChecker {
                             }
                         }
                     }
-                }
+                } else downloading = false
                 cursor.close()
                 if (downloading) Thread.sleep(500)
             }

@@ -61,6 +61,11 @@ class ManualActivityTest {
         activity.clickLabelled("Nächste Staffel")
         assertEquals("dark,2,1", activity.text.text.toString())
         assertEquals("$base/redirect/1035-2-1", activity.nextLink())
+        activity.text.setText("Dark, 1, 3")
+        activity.click(R.id.playButton)
+        assertEquals("$base/redirect/1035-1-3", activity.nextLink())
+        activity.click(R.id.nextButton)
+        assertEquals("$base/redirect/1035-1-4", activity.nextLink())
     }
 
     @Test
@@ -81,6 +86,14 @@ class ManualActivityTest {
         activity.text.setText("Dark,1")
         activity.click(R.id.playButton)
         assertEquals("Error", activity.text.text.toString())
+        activity.text.setText("dark,1,x")
+        activity.click(R.id.playButton)
+        assertEquals("Error", activity.text.text.toString())
+        activity.text.setText("dark,1,10")
+        activity.click(R.id.playButton)
+        activity.nextLink()
+        activity.click(R.id.nextButton)
+        waitFor { activity.text.text.toString() == "Error" }
         activity.text.setText("Dark")
         activity.clickLabelled("Nächste Staffel")
         assertEquals("404", activity.text.error.toString())

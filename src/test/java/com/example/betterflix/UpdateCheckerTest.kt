@@ -75,6 +75,17 @@ class UpdateCheckerTest {
     }
 
     @Test
+    fun cancelledDownloadStopsPolling() {
+        stub("/version.json", """{"version":"1.2.0","apk_url":"https://site.example/b-120.apk","changelog":"Neu"}""")
+        val activity = home()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle(100)
+        val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        manager.remove((0L..9L).first { shadowOf(manager).getRequest(it) != null })
+        waitFor { Thread.getAllStackTraces().keys.none { t -> t.stackTrace.any { "downloadAndInstall" in it.methodName } } }
+    }
+
+    @Test
     fun remotePollBlocksDeprecatesOnceAndReportsSeenAnnouncements() {
         stub("/admin.json", """{"blockedCodes":[111],"message":"Aus."}""")
         home()
