@@ -344,10 +344,9 @@ class ManualAcitvity : AppCompatActivity() {
             return
         }
 
-        // Parse the season and episode numbers
+        // Parse the name and season number
         val name = parts[0]
         var season = parts[1].toIntOrNull() ?: 0
-        val episode = parts[2].toIntOrNull() ?: 0
         season ++
         // Update the text with the next season and its first episode
         val newText = "$name,$season,1"
